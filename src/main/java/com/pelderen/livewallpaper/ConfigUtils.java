@@ -307,13 +307,13 @@ public class ConfigUtils {
 
         Integer[] ids = new Integer[1];
 
-        ids[0] =  R.drawable.hpotter_convolution;;
+        ids[0] = R.drawable.hpotter_convolution;
         textures[0] = SDKUtil.getTexture(context, ids);
 
-        ids[0] = R.drawable.hpotter_pathtile;;
+        ids[0] = R.drawable.hpotter_pathtile;
         textures[1] = SDKUtil.getTexture(context, ids);
 
-        ids[0] =  R.drawable.hpotter_flare;;
+        ids[0] = R.drawable.hpotter_flare;
         textures[2] = SDKUtil.getTexture(context, ids);
 
         Native.loadHPotterTexures(textures);
@@ -340,7 +340,7 @@ public class ConfigUtils {
         // load default bg
         if (th == null) {
             if (sbg != null && sbg.second instanceof Integer) {
-                ((Integer) sbg.second).intValue();
+                sbg.second.intValue();
             }
 
             ArrayList<ImageCandidate> candidates = new ArrayList<ImageCandidate>();
