@@ -84,14 +84,11 @@ public class ConfigUtils {
         ps_type1_v = filterParticleSystems(particle_systems, 1);
 
 
-        Texture[] textures_a  = new Texture[textures.size()];
-        Texture[] particle_images_a  = new Texture[particle_images.size()];
-
         nativeInitialize(
                 context,
                 Utils.getShadersPath(context),
-                textures.toArray(textures_a),
-                particle_images.toArray(particle_images_a),
+                textures.toArray(new Texture[textures.size()]),
+                particle_images.toArray(new Texture[particle_images.size()]),
                 ps_type0_v.toArray(new ParticleSystem[ps_type0_v.size()]),
                 ps_type1_v.toArray(new ParticleSystem[ps_type1_v.size()])
         );
